@@ -1,0 +1,9 @@
+package hu.solmelia.app.atlas;
+
+/**
+ * Has no members or behaviour.
+ */
+public class Toolbar {
+	
+	
+}
