@@ -1,5 +1,6 @@
 package hu.solmelia.app.base;
 
+import hu.solmelia.base.brace.BinaryList;
 import hu.solmelia.base.io.Loading;
 import hu.solmelia.base.shell.Args;
 import hu.solmelia.base.shell.Commander;
@@ -69,6 +70,17 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 	/** Aktualis nyitott dokumentum */
 	public BaseDocument doc;
 
+	/** Shows the progress of saving and loading on the status bar. */
+	protected ProgressReport progress = new ProgressReport() {
+		@Override
+		protected void show(int percent) {
+			frame.bar.tray(percent + "%");
+		}
+	};
+
+	/** Turns a binary document's lists into bytes and back, reporting to progress. */
+	protected BinaryList bili = new BinaryList(progress);
+
 	/**
 	 * The look and feel is set before any Swing component is made.
 	 */
@@ -135,8 +147,61 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 	 * Uj dokumentum letrehozasa
 	 */
 	protected void newDocument() {
-		doc = new BaseDocument();
-		doc.shell.out = frame.out;
+		setDocument(getNewDocument());
+	}
+
+	/**
+	 * A binary document is saved by startBinarySaving, a text one by save.
+	 */
+	protected boolean isBinaryDocument() {
+		return false;
+	}
+
+	protected BaseDocument getNewDocument() {
+		BaseDocument d = new BaseDocument();
+		prepare(d);
+		return d;
+	}
+
+	protected void setDocument(BaseDocument d) {
+		doc = d;
+	}
+
+	/**
+	 * The document's commands print on the frame's console.
+	 */
+	protected void prepare(BaseDocument d) {
+		d.setOut(frame.out);
+	}
+
+	/**
+	 * Saves in the binary form; a failure is thrown on as unchecked, so the command reports it.
+	 */
+	protected void startBinarySaving(File f) {
+		try {
+			save(f);
+		} catch (Exception any) {
+			throw new IllegalStateException("Cannot save " + f + ": " + any, any);
+		}
+	}
+
+	/**
+	 * Opens a document file, as a file dropped on the window.
+	 */
+	public void startLoading(File f) {
+		setPathAsFile(f);
+		if (loaded(f)) {
+			applySaved();
+			update();
+			frame.out.println("Loaded " + doc.file);
+		}
+	}
+
+	void write(File f) throws Exception {
+		if (isBinaryDocument())
+			startBinarySaving(f);
+		else
+			save(f);
 	}
 
 	protected int getBuildCount() {
@@ -257,7 +322,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 		// into getPath().
 		String filename = job.args.shift(doc.getFilename());
 		File f = newFile(doc.addExt(filename));
-		save(f);
+		write(f);
 		job.println(filename + " saved");
 		doc.hasfile = true;
 	}
@@ -278,7 +343,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 			setPathAsFile(file);
 			String filename = doc.addExt(file.getPath());
 			file = new File(filename);
-			save(file);
+			write(file);
 			job.println(filename + " saved");
 			doc.hasfile = true;
 		}

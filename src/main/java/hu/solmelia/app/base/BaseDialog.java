@@ -48,6 +48,8 @@ public class BaseDialog extends JDialog implements ActionListener,
 	boolean never = true;
 	public BaseApplication main;
 	Commander shell;
+	/** The window that the dialog's own file choosers and questions belong to. */
+	protected JDialog dialog = this;
 
 	/**
 	 * Holds every bound control by its target name. A later control added under the same name
