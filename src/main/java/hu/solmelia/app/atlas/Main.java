@@ -233,6 +233,8 @@ public class Main extends BaseApplication {
 		frame.setValue("save.anizoom");
 		side.afterLoad();
 		compo.pages.afterLoad();
+		// The composer shown now edits a page of the new document.
+		if (paper.mode == Paper.Mode.COMP) compo.edit();
 	}
 
 	@Override

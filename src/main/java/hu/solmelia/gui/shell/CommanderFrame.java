@@ -266,10 +266,11 @@ public class CommanderFrame extends JFrame {
 	}
 
 	/**
-	 * Places a dialog at the right edge of this window.
+	 * Places a dialog at the right edge of this window, as far as the screen lets it.
 	 */
 	public void bySide(Window w) {
-		w.setLocation(getX() + getWidth(), getY());
+		Rectangle screen = getGraphicsConfiguration().getBounds();
+		w.setLocation(Math.max(0, Math.min(getX() + getWidth(), screen.x + screen.width - w.getWidth())), getY());
 	}
 
 	public void setCenter(JComponent c) {
@@ -280,11 +281,20 @@ public class CommanderFrame extends JFrame {
 		setPanel(left, c);
 	}
 
+	/**
+	 * A shown window grows when the new panel does not fit in it.
+	 */
 	void setPanel(JPanel panel, JComponent c) {
 		panel.removeAll();
 		panel.add(c, BorderLayout.CENTER);
 		panel.revalidate();
 		panel.repaint();
+		if (isDisplayable()) {
+			Dimension want = getPreferredSize();
+			Rectangle screen = getGraphicsConfiguration().getBounds();
+			setSize(Math.min(Math.max(want.width, getWidth()), screen.width),
+					Math.min(Math.max(want.height, getHeight()), screen.height));
+		}
 	}
 
 	public void repaintCenter() {

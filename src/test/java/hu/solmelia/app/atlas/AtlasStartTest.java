@@ -1,0 +1,149 @@
+package hu.solmelia.app.atlas;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenuBar;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Jobs 1, 15 and 18: start, helper lines, and the init file that quit writes. */
+public class AtlasStartTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	String home0 = System.getProperty("user.home"), dir0 = System.getProperty("user.dir");
+	File dir;
+
+	@Before
+	public void folders() {
+		dir = tmp.getRoot();
+		System.setProperty("user.home", dir.getPath());
+		System.setProperty("user.dir", dir.getPath());
+	}
+
+	@After
+	public void close() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) w.dispose();
+		});
+		System.setProperty("user.home", home0);
+		System.setProperty("user.dir", dir0);
+	}
+
+	static Main start() throws Exception {
+		Main m = new Main();
+		m.construct();
+		return m;
+	}
+
+	static String console(Main m) {
+		return find(m.frame.getContentPane(), JTextArea.class, null).getText();
+	}
+
+	static void run(Main m, String line) throws Exception {
+		boolean[] err = { false };
+		SwingUtilities.invokeAndWait(() -> err[0] = m.shell.enter(line).hadError);
+		assertFalse(line, err[0]);
+	}
+
+	static <T extends Component> T find(Container root, Class<T> type, String text) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c)
+					&& (text == null || text.equals(((AbstractButton) c).getText())))
+				return type.cast(c);
+			if (c instanceof Container) {
+				T t = find((Container) c, type, text);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void startOpensTheWindowThenRunsTheStartFile() throws Exception {
+		Files.write(new File(dir, "hu.solmelia.app.atlas.Main.start").toPath(),
+				"# start\n// p2 3\n\np2 31\nnosuch\np2 5\n".getBytes());
+		Main m = start();
+		assertEquals("Atlas generator", m.frame.getTitle());
+		assertTrue(m.frame.isVisible());
+		JMenuBar bar = m.frame.getJMenuBar();
+		String menus = "";
+		for (int i = 0; i < bar.getMenuCount(); i++) menus += bar.getMenu(i).getText() + " ";
+		assertEquals("File Edit List View ", menus);
+		assertTrue(SwingUtilities.isDescendingFrom(m.paper, m.frame));
+		assertTrue(SwingUtilities.isDescendingFrom(m.side.mainPanel, m.frame));
+		assertNotNull(find(m.frame.getContentPane(), AbstractButton.class, "Reorder"));
+
+		String text = console(m);
+		assertTrue(text, text.startsWith("Build 70. Features: "));
+		int up = text.indexOf("\nUp\n");
+		assertTrue(text, up > 0 && text.indexOf("\n32\n") > up);
+		assertTrue(text, text.contains("cant start file"));
+		assertFalse("a failing line stops the start file", text.contains("\n8\n"));
+	}
+
+	/** What quit writes when Remind is on (appendInit) is replayed by the next start. */
+	@Test
+	public void initFileBringsSettingsHelpersPathAndFileBack() throws Exception {
+		Main m = start();
+		assertTrue(m.remind);
+		File sub = tmp.newFolder("sheets");
+		run(m, "path " + sub.getPath());
+		run(m, "= settings.gapMax 7");
+		run(m, "= helpers.box true");
+		run(m, "save demo");
+		run(m, "load demo");
+		StringBuilder b = new StringBuilder();
+		m.appendInit(b);
+		try (FileWriter w = new FileWriter(m.frame.jobShell.getInitFile(true))) {
+			w.write(b.toString());
+		}
+
+		Main next = start();
+		assertEquals(7, next.settings.gapMax);
+		assertTrue(next.helpers.box);
+		assertFalse(next.helpers.page);
+		assertEquals(sub.getCanonicalPath(), new File(next.getPath()).getCanonicalPath());
+		assertTrue(console(next), console(next).contains("auto loaded demo"));
+		assertSame("the loaded document draws with the shared helpers", next.helpers,
+				next.save.helpers);
+		assertSame(next.settings, next.save.settings);
+	}
+
+	@Test
+	public void hideAllAndShowAllSwitchWhatPaperDraws() throws Exception {
+		Main m = start();
+		run(m, "new");
+		run(m, "= helpers.rombus true");
+		SwingUtilities.invokeAndWait(() -> m.shell.enter("@helpersd"));
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(m.helpersd.isVisible());
+		AbstractButton box = find(m.helpersd.getContentPane(), AbstractButton.class, "Cell box");
+		Helpers drawn = m.paper.main.save.helpers;
+
+		SwingUtilities.invokeAndWait(() -> find(m.helpersd.getContentPane(),
+				AbstractButton.class, "Hide all").doClick());
+		assertFalse(drawn.page || drawn.box || drawn.pivot || drawn.dx || drawn.dy);
+		assertTrue(drawn.rombus);
+		assertFalse(box.isSelected());
+
+		SwingUtilities.invokeAndWait(() -> find(m.helpersd.getContentPane(),
+				AbstractButton.class, "Show all").doClick());
+		assertTrue(drawn.page && drawn.box && drawn.pivot && drawn.dx && drawn.dy);
+		assertTrue(box.isSelected());
+	}
+}

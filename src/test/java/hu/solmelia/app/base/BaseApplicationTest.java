@@ -1,0 +1,143 @@
+package hu.solmelia.app.base;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 20: the generic document frame, started in a temporary home and working folder. */
+public class BaseApplicationTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	String home0 = System.getProperty("user.home"), dir0 = System.getProperty("user.dir");
+	File dir;
+
+	@Before
+	public void folders() {
+		dir = tmp.getRoot();
+		System.setProperty("user.home", dir.getPath());
+		System.setProperty("user.dir", dir.getPath());
+	}
+
+	@After
+	public void close() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) w.dispose();
+		});
+		System.setProperty("user.home", home0);
+		System.setProperty("user.dir", dir0);
+	}
+
+	static BaseApplication start() throws Exception {
+		BaseApplication app = new BaseApplication();
+		app.construct();
+		return app;
+	}
+
+	/** What the console gained while the line ran on the Swing thread. */
+	static String run(BaseApplication app, String line) throws Exception {
+		JTextArea console = find(app.frame.getContentPane());
+		String[] text = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			int mark = console.getText().length();
+			app.shell.enter(line);
+			text[0] = console.getText().substring(mark);
+		});
+		return text[0];
+	}
+
+	static JTextArea find(Container root) {
+		for (Component c : root.getComponents()) {
+			if (c instanceof JTextArea) return (JTextArea) c;
+			if (c instanceof Container) {
+				JTextArea t = find((Container) c);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void savesLoadsAndRefusesAnotherVersion() throws Exception {
+		BaseApplication app = start();
+		assertEquals("Application", app.frame.getTitle());
+		assertTrue(find(app.frame.getContentPane()).getText()
+				.startsWith("Build 1. Features: Generic application frame\n" + dir.getPath() + "\n"));
+
+		assertTrue(run(app, "save").contains("auto.txt saved"));
+		File auto = new File(app.getPath(), "auto.txt");
+		List<String> lines = Files.readAllLines(auto.toPath());
+		assertTrue(lines.get(0), lines.get(0).startsWith("// saved by"));
+		assertEquals("ver 1", lines.get(1));
+
+		Files.write(new File(dir, "plan.txt").toPath(), "# mine\nver 1\n".getBytes());
+		assertTrue(run(app, "load plan").contains("plan loaded"));
+		assertEquals("plan", app.doc.file);
+
+		Files.write(new File(dir, "v2.txt").toPath(), "// saved by a later one\nver 2\n".getBytes());
+		String out = run(app, "load v2");
+		assertTrue(out, out.contains("*** Version missmatch"));
+		assertFalse(out, out.contains("v2 loaded"));
+		assertEquals("plan", app.doc.file);
+
+		out = run(app, "load none");
+		assertTrue(out, out.startsWith("*** File not found"));
+
+		File sub = tmp.newFolder("docs");
+		new File(sub, "notes.txt").createNewFile();
+		run(app, "path " + sub.getPath());
+		assertEquals(sub.getPath(), app.getPath());
+		run(app, "file missing");
+		assertEquals("plan", app.doc.file);
+		run(app, "file notes");
+		assertEquals("notes", app.doc.file);
+
+		run(app, "new");
+		assertEquals("auto", app.doc.file);
+		assertFalse(app.doc.hasfile);
+	}
+
+	/** What Quit writes when Remind is on comes back at the next start. */
+	@Test
+	public void initFileRestoresPathFileAndBounds() throws Exception {
+		BaseApplication app = start();
+		File sub = tmp.newFolder("work");
+		run(app, "path " + sub.getPath());
+		run(app, "save plan");
+		run(app, "load plan");
+		run(app, ". frame bounds 30 40 500 300");
+		StringBuilder b = new StringBuilder();
+		app.appendInit(b);
+		try (FileWriter w = new FileWriter(app.frame.jobShell.getInitFile(true))) {
+			w.write(b.toString());
+		}
+		assertEquals(new File(dir, ".solmelia/hu.solmelia.app.base.BaseApplication.init"),
+				app.frame.jobShell.getInitFile(false));
+
+		BaseApplication next = start();
+		assertNotSame(app, next);
+		assertEquals(sub.getCanonicalPath(), new File(next.getPath()).getCanonicalPath());
+		assertEquals("plan", next.doc.file);
+		assertTrue(next.doc.hasfile);
+		assertTrue(find(next.frame.getContentPane()).getText().contains("auto loaded plan"));
+		Rectangle[] r = { null };
+		SwingUtilities.invokeAndWait(() -> r[0] = next.frame.getBounds());
+		assertEquals(new Rectangle(30, 40, 500, 300), r[0]);
+	}
+}
