@@ -2,6 +2,7 @@ package hu.solmelia.app.atlas;
 
 import static org.junit.Assert.assertNotNull;
 
+import hu.solmelia.app.base.TempFolders;
 import hu.solmelia.base.shell.Job;
 
 import java.awt.Component;
@@ -33,11 +34,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Starts the atlas generator once per test class in a temporary home and working folder, and
@@ -47,11 +46,10 @@ import org.junit.rules.TemporaryFolder;
 public abstract class AtlasCase {
 
 	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
+	public static TempFolders tmp = new TempFolders();
 	protected static Main m;
 	protected static File dir;
 	protected static Job last;
-	private static String home0, dir0;
 	private static JTextArea console;
 
 	protected interface Step {
@@ -61,22 +59,9 @@ public abstract class AtlasCase {
 	@BeforeClass
 	public static void start() throws Exception {
 		dir = tmp.getRoot();
-		home0 = System.getProperty("user.home");
-		dir0 = System.getProperty("user.dir");
-		System.setProperty("user.home", dir.getPath());
-		System.setProperty("user.dir", dir.getPath());
 		Main.main(new String[0]);
 		m = Main.global();
 		console = find(m.frame.getContentPane(), JTextArea.class);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		edt(() -> {
-			for (Window w : Window.getWindows()) w.dispose();
-		});
-		System.setProperty("user.home", home0);
-		System.setProperty("user.dir", dir0);
 	}
 
 	/** Every test starts on File > New. */

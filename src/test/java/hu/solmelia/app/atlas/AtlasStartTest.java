@@ -2,9 +2,10 @@ package hu.solmelia.app.atlas;
 
 import static org.junit.Assert.*;
 
+import hu.solmelia.app.base.TempFolders;
+
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -14,34 +15,20 @@ import javax.swing.JMenuBar;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Jobs 1, 15 and 18: start, helper lines, and the init file that quit writes. */
 public class AtlasStartTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	String home0 = System.getProperty("user.home"), dir0 = System.getProperty("user.dir");
+	public TempFolders tmp = new TempFolders();
 	File dir;
 
 	@Before
 	public void folders() {
 		dir = tmp.getRoot();
-		System.setProperty("user.home", dir.getPath());
-		System.setProperty("user.dir", dir.getPath());
-	}
-
-	@After
-	public void close() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) w.dispose();
-		});
-		System.setProperty("user.home", home0);
-		System.setProperty("user.dir", dir0);
 	}
 
 	static Main start() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -14,34 +13,20 @@ import java.util.List;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Job 20: the generic document frame, started in a temporary home and working folder. */
 public class BaseApplicationTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	String home0 = System.getProperty("user.home"), dir0 = System.getProperty("user.dir");
+	public TempFolders tmp = new TempFolders();
 	File dir;
 
 	@Before
 	public void folders() {
 		dir = tmp.getRoot();
-		System.setProperty("user.home", dir.getPath());
-		System.setProperty("user.dir", dir.getPath());
-	}
-
-	@After
-	public void close() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) w.dispose();
-		});
-		System.setProperty("user.home", home0);
-		System.setProperty("user.dir", dir0);
 	}
 
 	static BaseApplication start() throws Exception {
