@@ -361,12 +361,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 		if (choosen == JFileChooser.APPROVE_OPTION) {
 			File file = openChooser.getSelectedFile();
 			try {
-				setPathAsFile(file);
-				if (loaded(file)) {
-					applySaved();
-					update();
-					job.println("Loaded " + doc.file);
-				}
+				startLoading(file);
 			} catch (Exception any) {
 				job.error(any);
 			}
