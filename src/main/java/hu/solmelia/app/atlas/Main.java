@@ -371,7 +371,7 @@ public class Main extends BaseApplication {
 	    chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 	    int userSelection = chooser.showSaveDialog(frame);	   
 	    if (userSelection == JFileChooser.APPROVE_OPTION) {
-	    	File path = chooser.getCurrentDirectory();
+	    	File path = chooser.getSelectedFile();
 	    	for (Cell c : ls) {
 	    		String name = c.name;
 	    		String type = "png";
@@ -394,7 +394,7 @@ public class Main extends BaseApplication {
 	    chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 	    int userSelection = chooser.showSaveDialog(frame);	   
 	    if (userSelection == JFileChooser.APPROVE_OPTION) {
-	    	File file = chooser.getCurrentDirectory();
+	    	File file = chooser.getSelectedFile();
 	    	saveCellPngs(file, job);
 	    }
 	}

@@ -7,7 +7,7 @@ import java.util.HexFormat;
 
 /**
  * Turns an object into a ReadList tree by its public, non-static, non-transient fields (window
- * fields and null values left out), and a tree into readable text and back. Reading a tree into
+ * fields left out, null values kept), and a tree into readable text and back. Reading a tree into
  * an object is TolerantListReader's job.
  */
 public class Bracer {
@@ -44,7 +44,7 @@ public class Bracer {
 			for (Field f : obj.getClass().getFields()) {
 				if (skipped(f)) continue;
 				Object v = f.get(obj);
-				if (v == null || v instanceof Component) continue;
+				if (v instanceof Component) continue;
 				list.add(f.getName(), valueOf(v, local));
 			}
 		}
@@ -53,7 +53,8 @@ public class Bracer {
 
 	static boolean skipped(Field f) {
 		int m = f.getModifiers();
-		return Modifier.isStatic(m) || Modifier.isTransient(m);
+		return Modifier.isStatic(m) || Modifier.isTransient(m)
+				|| Component.class.isAssignableFrom(f.getType());
 	}
 
 	// Values are kept as they are; any other object becomes a nested list.

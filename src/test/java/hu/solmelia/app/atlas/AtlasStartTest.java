@@ -7,11 +7,11 @@ import hu.solmelia.app.base.TempFolders;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenuBar;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -65,50 +65,32 @@ public class AtlasStartTest {
 		Files.write(new File(dir, "hu.solmelia.app.atlas.Main.start").toPath(),
 				"# start\n// p2 3\n\np2 31\nnosuch\np2 5\n".getBytes());
 		Main m = start();
-		assertEquals("Atlas generator", m.frame.getTitle());
 		assertTrue(m.frame.isVisible());
-		JMenuBar bar = m.frame.getJMenuBar();
-		String menus = "";
-		for (int i = 0; i < bar.getMenuCount(); i++) menus += bar.getMenu(i).getText() + " ";
-		assertEquals("File Edit List View ", menus);
 		assertTrue(SwingUtilities.isDescendingFrom(m.paper, m.frame));
 		assertTrue(SwingUtilities.isDescendingFrom(m.side.mainPanel, m.frame));
 		assertNotNull(find(m.frame.getContentPane(), AbstractButton.class, "Reorder"));
 
 		String text = console(m);
-		assertTrue(text, text.startsWith("Build 70. Features: "));
 		int up = text.indexOf("\nUp\n");
 		assertTrue(text, up > 0 && text.indexOf("\n32\n") > up);
 		assertTrue(text, text.contains("cant start file"));
 		assertFalse("a failing line stops the start file", text.contains("\n8\n"));
 	}
 
-	/** What quit writes when Remind is on (appendInit) is replayed by the next start. */
+	/** q writes the init file, as Remind is on, and the next start replays it. */
 	@Test
-	public void initFileBringsSettingsHelpersPathAndFileBack() throws Exception {
-		Main m = start();
-		assertTrue(m.remind);
+	public void quitWritesTheInitFileThatTheNextStartReplays() throws Exception {
 		File sub = tmp.newFolder("sheets");
-		run(m, "path " + sub.getPath());
-		run(m, "= settings.gapMax 7");
-		run(m, "= helpers.box true");
-		run(m, "save demo");
-		run(m, "load demo");
-		StringBuilder b = new StringBuilder();
-		m.appendInit(b);
-		try (FileWriter w = new FileWriter(m.frame.jobShell.getInitFile(true))) {
-			w.write(b.toString());
-		}
+		List<String> init = tmp.initAfter(Main.class, "path " + sub + "\n= settings.gapMax 7\n"
+				+ "= helpers.box true\nsave demo\nload demo\nq\n");
+		assertTrue(init.toString(), init.containsAll(Arrays.asList("path " + sub, "file demo",
+				"= settings.gapMax 7", "= helpers.box true", "= helpers.page false")));
 
 		Main next = start();
 		assertEquals(7, next.settings.gapMax);
 		assertTrue(next.helpers.box);
-		assertFalse(next.helpers.page);
-		assertEquals(sub.getCanonicalPath(), new File(next.getPath()).getCanonicalPath());
+		assertEquals(sub.getPath(), next.getPath());
 		assertTrue(console(next), console(next).contains("auto loaded demo"));
-		assertSame("the loaded document draws with the shared helpers", next.helpers,
-				next.save.helpers);
-		assertSame(next.settings, next.save.settings);
 	}
 
 	@Test

@@ -42,14 +42,22 @@ public class CellsInTest extends AtlasCase {
 		assertEquals("box.png", cell("box").filename);
 	}
 
-	/** layers.psd: 6x5, "red" 3x2 at 2,1, "empty" without pixels, "blue" 2x2 at 0,3. */
+	/**
+	 * layers.psd: 6x5, "red" 3x2 at 2,1, "empty" without pixels, "blue" 2x2 at 0,3; dropped, then
+	 * through File > Import PSD layers.
+	 */
 	@Test
-	public void droppedPsdGivesOneCellPerLayer() throws Exception {
-		drop(new File(getClass().getResource("/hu/solmelia/pix/psd/layers.psd").toURI()));
-		assertEquals("red,blue", names());
-		assertCell("red", 3, 2, -2, -1, R, R, R, R, 0, R);
-		assertCell("blue", 2, 2, 0, -3, B, 0x800000ff, 0, B);
-		assertEquals("layers-red", cell("red").filename);
+	public void psdGivesOneCellPerLayer() throws Exception {
+		File psd = new File(getClass().getResource("/hu/solmelia/pix/psd/layers.psd").toURI());
+		for (boolean dropped : new boolean[] { true, false }) {
+			run("new");
+			if (dropped) drop(psd);
+			else dialog("@loadpsd", choose(psd));
+			assertEquals("red,blue", names());
+			assertCell("red", 3, 2, -2, -1, R, R, R, R, 0, R);
+			assertCell("blue", 2, 2, 0, -3, B, 0x800000ff, 0, B);
+			assertEquals("layers-red", cell("red").filename);
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package hu.solmelia.app.atlas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import hu.solmelia.app.atlas.nodes.NodeAt;
@@ -64,11 +65,13 @@ public class DocumentTest extends AtlasCase {
 			assertTrue(saved, saved.startsWith("a a.png 2x1 at 1,-2 crop 2x1"));
 			assertTrue(saved, saved.contains("c c.png 1x2 at 0,0 nopub crop 1x2"));
 			assertTrue(saved, saved.contains("p-1: 1a[0,0] 1c[0,0] 1b[0,0] 2p-2[0,0]\np-2:\n"));
-			String out = run("save demo");
-			assertTrue(out, out.contains("demo saved"));
+			// plain through File > Save as and Open, zip through save NAME and a drop
+			boolean plain = body.equals("plain");
+			String out = plain ? dialog("@saved", choose(file("demo"))) : run("save demo");
+			assertTrue(out, out.contains(plain ? file("demo.atlas") + " saved" : "demo saved"));
 
 			run("new");
-			if (body.equals("plain")) run("load demo");
+			if (plain) dialog("@loadd", choose(file("demo.atlas")));
 			else drop(file("demo.atlas"));
 			assertEquals(body, saved, document());
 			assertEquals(body, m.save.filebody);
@@ -80,6 +83,16 @@ public class DocumentTest extends AtlasCase {
 		assertTrue(last.hadError);
 		assertTrue(out, out.contains("Unknown pixel storage method: rar"));
 		assertFalse(file("bad.atlas").exists());
+	}
+
+	/** A name saved empty comes back empty, not kept from the document open before. */
+	@Test
+	public void loadGivesTheDocumentsOwnValues() throws Exception {
+		drop(png("red.png", 1, 1, R));
+		run("save plainB");
+		run("= save.pub.name fromA");
+		run("load plainB");
+		assertNull(m.save.pub.name);
 	}
 
 	@Test

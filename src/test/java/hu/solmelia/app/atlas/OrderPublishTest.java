@@ -13,8 +13,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -55,35 +53,23 @@ public class OrderPublishTest extends AtlasCase {
 		return new Rectangle(c.sheetX, c.sheetY, c.getWidth(), c.getHeight());
 	}
 
+	/** Each method's own sheet size and cell places; the last two in power of 2 sizes, not cropped. */
 	@Test
 	public void reorderPlacesCellsWithEachMethod() throws Exception {
-		for (String cell : new String[] { "10 10 a", "20 10 b", "10 20 c", "6 6 d" }) run("add " + cell);
-		Pattern size = Pattern.compile("Size: (\\d+)x(\\d+) Fill: (\\S+)%");
-		for (boolean power2 : new boolean[] { false, true }) {
-			run("= save.order.power2 " + power2);
-			run("= save.order.ypad2 " + power2);
-			run("= save.order.crop " + !power2);
-			for (int method = 0; method < 4; method++) {
-				run("= save.order.method " + method);
-				String out = out(() -> find(m.frame.getContentPane(), AbstractButton.class, "Reorder").doClick());
-				String at = "method " + method + " power2 " + power2 + ": " + out;
-				Matcher o = size.matcher(out);
-				assertTrue(at, o.find());
-				int w = Integer.parseInt(o.group(1)), h = Integer.parseInt(o.group(2));
-				Sheet s = m.save.getSheet(0);
-				assertEquals(at, w + "x" + h, s.ordered.width + "x" + s.ordered.height);
-				float fill = 10 * 10 + 20 * 10 + 10 * 20 + 6 * 6;
-				fill /= (float) (w * h);
-				assertEquals(at, String.valueOf(fill * 100), o.group(3));
-				assertTrue(at, !power2 || Integer.bitCount(w) + Integer.bitCount(h) == 2);
-				for (Cell c : cells()) {
-					assertEquals(at, 0, c.sheetIndex);
-					assertTrue(at + c.sheetString(), new Rectangle(1, 1, w - 2, h - 2).contains(frame(c)));
-					for (Cell d : cells()) {
-						assertTrue(at + c.sheetString() + d.sheetString(), c == d || !frame(c).intersects(frame(d)));
-					}
-				}
-			}
+		String[] expected = { "32x71 Fill: 40.669014% 1,1 1,8 8,8 1,39 22,39 1,60",
+				"42x40 Fill: 55.0% 1,32 1,1 17,1 8,22 8,1 30,1",
+				"33x49 Fill: 57.14286% 1,41 1,1 17,1 1,32 8,1 21,14",
+				"33x49 Fill: 57.14286% 1,41 1,1 17,1 1,32 8,1 21,14",
+				"64x64 Fill: 22.558594% 1,1 32,1 39,1 1,32 22,32 31,32",
+				"64x32 Fill: 45.117188% 8,22 1,1 17,1 41,1 8,1 30,1" };
+		for (String cell : "30 6 a,6 30 b,12 12 c,20 8 d,8 20 e,10 10 f".split(",")) run("add " + cell);
+		for (int i = 0; i < expected.length; i++) {
+			run("= save.order.method " + i % 4);
+			if (i == 4) for (String o : "power2 true,ypad2 true,crop false".split(",")) run("= save.order." + o);
+			String out = out(() -> find(m.frame.getContentPane(), AbstractButton.class, "Reorder").doClick());
+			StringBuilder b = new StringBuilder(out.substring(out.indexOf("Size: ") + 6).trim());
+			for (Cell c : cells()) b.append(' ').append(c.sheetX).append(',').append(c.sheetY);
+			assertEquals("Handy Greed Back Auto".split(" ")[i % 4], expected[i], b.toString());
 		}
 	}
 
@@ -171,12 +157,17 @@ public class OrderPublishTest extends AtlasCase {
 				.getJSONArray("p-1").toString());
 	}
 
+	/** List > Export all PNG's and Export selected PNG's write into the folder chosen. */
 	@Test
-	public void exportWritesOnePngPerCell() throws Exception {
+	public void exportWritesOnePngPerCellIntoTheChosenFolder() throws Exception {
 		drop(png("hero.png", 2, 1, R, B), png("walk_01.png", 1, 1, G));
-		File to = folder("export");
-		assertTrue(out(() -> m.saveCellPngs(to, m.shell.newEmptyJob())).contains("Saved 2 files to " + to));
-		assertArrayEquals(new int[] { R, B }, argb(ImageIO.read(new File(to, "hero.png")), 0, 0, 2, 1));
-		assertArrayEquals(new int[] { G }, argb(ImageIO.read(new File(to, "walk_01.png")), 0, 0, 1, 1));
+		File all = folder("all"), selected = folder("selected");
+		String out = dialog("saveallpngsd", choose(all));
+		assertTrue(out, out.contains("Saved 2 files to " + all));
+		assertArrayEquals(new int[] { R, B }, argb(ImageIO.read(new File(all, "hero.png")), 0, 0, 2, 1));
+		assertArrayEquals(new int[] { G }, argb(ImageIO.read(new File(all, "walk_01.png")), 0, 0, 1, 1));
+		select(1);
+		dialog("saveselpngsd", choose(selected));
+		assertEquals("[walk_01.png]", Arrays.toString(selected.list()));
 	}
 }

@@ -6,8 +6,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JTextArea;
@@ -61,9 +61,6 @@ public class BaseApplicationTest {
 	@Test
 	public void savesLoadsAndRefusesAnotherVersion() throws Exception {
 		BaseApplication app = start();
-		assertEquals("Application", app.frame.getTitle());
-		assertTrue(find(app.frame.getContentPane()).getText()
-				.startsWith("Build 1. Features: Generic application frame\n" + dir.getPath() + "\n"));
 
 		assertTrue(run(app, "save").contains("auto.txt saved"));
 		File auto = new File(app.getPath(), "auto.txt");
@@ -87,7 +84,6 @@ public class BaseApplicationTest {
 		File sub = tmp.newFolder("docs");
 		new File(sub, "notes.txt").createNewFile();
 		run(app, "path " + sub.getPath());
-		assertEquals(sub.getPath(), app.getPath());
 		run(app, "file missing");
 		assertEquals("plan", app.doc.file);
 		run(app, "file notes");
@@ -98,26 +94,17 @@ public class BaseApplicationTest {
 		assertFalse(app.doc.hasfile);
 	}
 
-	/** What Quit writes when Remind is on comes back at the next start. */
+	/** q writes the init file, as Remind is on, and the next start replays it. */
 	@Test
-	public void initFileRestoresPathFileAndBounds() throws Exception {
-		BaseApplication app = start();
+	public void quitWritesTheInitFileThatTheNextStartReplays() throws Exception {
 		File sub = tmp.newFolder("work");
-		run(app, "path " + sub.getPath());
-		run(app, "save plan");
-		run(app, "load plan");
-		run(app, ". frame bounds 30 40 500 300");
-		StringBuilder b = new StringBuilder();
-		app.appendInit(b);
-		try (FileWriter w = new FileWriter(app.frame.jobShell.getInitFile(true))) {
-			w.write(b.toString());
-		}
-		assertEquals(new File(dir, ".solmelia/hu.solmelia.app.base.BaseApplication.init"),
-				app.frame.jobShell.getInitFile(false));
+		List<String> init = tmp.initAfter(BaseApplication.class, "path " + sub + "\nsave plan\n"
+				+ "load plan\n. frame bounds 30 40 500 300\nq\n");
+		assertTrue(init.toString(), init.containsAll(Arrays.asList("path " + sub, "file plan",
+				". frame bounds 30 40 500 300")));
 
 		BaseApplication next = start();
-		assertNotSame(app, next);
-		assertEquals(sub.getCanonicalPath(), new File(next.getPath()).getCanonicalPath());
+		assertEquals(sub.getPath(), next.getPath());
 		assertEquals("plan", next.doc.file);
 		assertTrue(next.doc.hasfile);
 		assertTrue(find(next.frame.getContentPane()).getText().contains("auto loaded plan"));

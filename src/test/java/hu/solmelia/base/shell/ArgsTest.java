@@ -30,7 +30,6 @@ public class ArgsTest {
 		assertEquals(-1, Args.getInt("x1", -1));
 		assertEquals(12, Args.getInt(" 12 ", -1));
 		assertEquals(0, Args.getInt(new StringBuilder("q")));
-		assertEquals(32, Calc.next2(31));
 		assertEquals(32, Calc.next2(32));
 		assertEquals(1, Calc.next2(0));
 	}

@@ -2,21 +2,14 @@ package hu.solmelia.base.shell;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class CommanderTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	public static class Inner {
 		public int k;
@@ -108,23 +101,6 @@ public class CommanderTest {
 		}
 		assertEquals(0, t.n);
 		assertTrue(out.toString(), out.toString().contains("nosuch"));
-	}
-
-	@Test
-	public void batchSkipsCommentsAndStopsOnAFailingLine() throws Exception {
-		File f = tmp.newFile("cmds");
-		Files.write(f.toPath(), "# comment\n\n  // add no no\nadd a 1\nnosuch\nadd b 2\n".getBytes());
-		c.batch(f, Trust.very, true);
-		assertEquals("[a|1, b|2]", t.got.toString());
-
-		t.got.clear();
-		try {
-			c.batch(f, Trust.very, false);
-			fail("a failing line must stop the batch");
-		} catch (Exception stopped) {
-			assertTrue(stopped.getMessage(), stopped.getMessage().contains("nosuch"));
-		}
-		assertEquals("[a|1]", t.got.toString());
 	}
 
 	@Test

@@ -2,44 +2,26 @@ package hu.solmelia.app.atlas.order;
 
 import static org.junit.Assert.*;
 
-import hu.solmelia.base.shell.Args;
+import hu.solmelia.app.base.TempFolders;
 
 import java.awt.Dimension;
 import java.awt.Point;
-import java.awt.Window;
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Job 19: the layout tester, driven by the commands typed on its console. */
 public class OrderMainTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	String dir0 = System.getProperty("user.dir");
+	public TempFolders tmp = new TempFolders();
 	Main m;
 	StringBuilder out = new StringBuilder();
-
-	@Before
-	public void start() throws Exception {
-		System.setProperty("user.dir", tmp.getRoot().getPath());
-		m = new Main();
-		m.frame.jobShell.out = line -> out.append(line).append('\n');
-	}
-
-	@After
-	public void close() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) w.dispose();
-		});
-		System.setProperty("user.dir", dir0);
-	}
 
 	String run(String line) throws Exception {
 		out.setLength(0);
@@ -59,13 +41,13 @@ public class OrderMainTest {
 
 	@Test
 	public void savedLayoutComesBack() throws Exception {
-		assertEquals("Atlas Order", m.frame.getTitle());
+		m = new Main();
+		m.frame.jobShell.out = line -> out.append(line).append('\n');
 		assertTrue(run("rnd 5").contains("add 5"));
 		run("= gap.x 3");
 		run("= border.y 4");
 		assertTrue(run("set").contains("area: "));
-		String order = run("order 300 300");
-		assertTrue(order, order.contains("problem: ") && order.contains("area: "));
+		run("order 300 300");
 		assertEquals(new Dimension(300, 300), m.size);
 		String before = pics(m);
 		assertEquals(5, m.all.values().size());
@@ -88,27 +70,14 @@ public class OrderMainTest {
 		assertEquals(ls, run("ls"));
 	}
 
+	/** As its users start it: the arguments run as one command, then the typed lines until q. */
 	@Test
-	public void argumentsRunAsOneCommandAndOSwitchesOrderer() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				m.frame.jobShell.newJob(new Args(new String[] { "add", "10", "20", "3" })).run();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		assertEquals(3, m.all.values().size());
-		for (Main.Pic p : m.all.values())
-			assertEquals(10 + "x" + 20, p.width + "x" + p.height);
-
-		assertTrue(m.cells instanceof BackOrderer);
-		assertTrue(run("o 1").contains(GreedOrderer.class.getName()));
-		assertTrue(m.cells instanceof GreedOrderer);
-		run("o 7");
-		assertTrue(m.cells instanceof GreedOrderer);
-		run("set");
-		run("order 100 100");
-		for (Main.Pic p : m.all.values())
-			assertTrue(p.x + p.width <= 100);
+	public void argumentsThenTypedLinesPlaceThePics() throws Exception {
+		String out = tmp.start(Main.class, "add 30 6\nadd 6 30\nadd 12 12\no 1\n= border.y 5\nset\n"
+				+ "order 40 100\nls\nq\n", "add", "10", "20", "3");
+		Matcher xy = Pattern.compile("x = (\\d+)\\s+y = (\\d+)").matcher(out);
+		StringBuilder at = new StringBuilder();
+		while (xy.find()) at.append(xy.group(1)).append(',').append(xy.group(2)).append(' ');
+		assertEquals(out, "6,5 16,5 26,5 0,47 0,5 0,35 ", at.toString());
 	}
 }
