@@ -43,9 +43,7 @@ public class Bracer {
 		} else {
 			for (Field f : obj.getClass().getFields()) {
 				if (skipped(f)) continue;
-				Object v = f.get(obj);
-				if (v instanceof Component) continue;
-				list.add(f.getName(), valueOf(v, local));
+				list.add(f.getName(), valueOf(f.get(obj), local));
 			}
 		}
 		return list;

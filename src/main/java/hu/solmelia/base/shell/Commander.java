@@ -180,7 +180,7 @@ public class Commander {
 			setField(name, value);
 			return true;
 		} catch (Exception any) {
-			out.println("*** " + any.getMessage());
+			Job.err(out, any.getMessage());
 			return false;
 		}
 	}

@@ -45,6 +45,8 @@ import org.junit.ClassRule;
  */
 public abstract class AtlasCase {
 
+	/** Opaque red, green and blue. */
+	protected static final int R = 0xffff0000, G = 0xff00ff00, B = 0xff0000ff;
 	@ClassRule
 	public static TempFolders tmp = new TempFolders();
 	protected static Main m;

@@ -14,7 +14,6 @@ import org.junit.Test;
 /** Jobs 2-5: cells from dropped files, add, packer JSON, prefab and PSD imports. */
 public class CellsInTest extends AtlasCase {
 
-	static final int R = 0xffff0000, G = 0xff00ff00, B = 0xff0000ff;
 	/** A 4x2 sheet, every pixel different: S[y * 4 + x]. */
 	static final int[] S = { 0xff000010, 0xff000020, 0xff000030, 0xff000040, 0xff000050,
 			0xff000060, 0xff000070, 0xff000080 };

@@ -17,8 +17,6 @@ import org.junit.Test;
 /** Job 8, documents, and job 17, the console tools. */
 public class DocumentTest extends AtlasCase {
 
-	static final int R = 0xffff0000, G = 0xff00ff00, B = 0xff0000ff;
-
 	/** Everything a document keeps, as text. */
 	static String document() throws Exception {
 		StringBuilder b = new StringBuilder();

@@ -23,7 +23,7 @@ import org.junit.Test;
 /** Jobs 10-14: alpha crop, resize, pivot, list editing, views. */
 public class EditTest extends AtlasCase {
 
-	static final int R = 0xffff0000, G = 0xff00ff00, B = 0xff0000ff, FAINT = 0x40ffffff;
+	static final int FAINT = 0x40ffffff;
 
 	static String pivots() {
 		return cells().stream().map(c -> c.pixels.body.dx + "," + c.pixels.body.dy).collect(Collectors.joining(" "));

@@ -25,8 +25,6 @@ import org.junit.Test;
 /** Jobs 6, 7 and 9: order, publish, export PNGs. */
 public class OrderPublishTest extends AtlasCase {
 
-	static final int R = 0xffff0000, G = 0xff00ff00, B = 0xff0000ff;
-
 	static File solid(String name, int w, int h, int argb) throws Exception {
 		int[] px = new int[w * h];
 		Arrays.fill(px, argb);
