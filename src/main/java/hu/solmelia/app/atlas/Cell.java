@@ -104,7 +104,7 @@ public class Cell
 	            while (true)
 	            {
 	                numat--;
-	                if (!isTrail(simpleName.charAt(numat)))
+	                if (numat < 0 || !isTrail(simpleName.charAt(numat)))
 	                {
 	                    break;
 	                }

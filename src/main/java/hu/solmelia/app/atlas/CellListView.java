@@ -246,7 +246,9 @@ public class CellListView extends BaseUI {
 		{
 			return;
 		}
-		// The format gets the list position, so "img-%d" on row 3 gives "img-3".
+		// The format gets the list position, so "img-%d" on row 3 gives "img-3". A bad format fails
+		// here, before any cell is renamed.
+		String.format(form, 0);
 		for (int i : is)
 		{
 			Cell c = model.get(i);
@@ -314,6 +316,7 @@ public class CellListView extends BaseUI {
 
        	    return true;
     	    } catch(Exception e){
+    	        main.frame.out.println("*** " + e);
     	        return false;
     	    }
     	}

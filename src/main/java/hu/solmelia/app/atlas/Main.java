@@ -479,9 +479,9 @@ public class Main extends BaseApplication {
 		// Layers that are null, have no body, or have a null size are skipped. Mono layers are
 		// also skipped when psd.dropmono is set.
 		Psd psd = new Psd();
-		InputStream in = new FileInputStream(file);
-		psd.read(in, job);
-		in.close();
+		try (InputStream in = new FileInputStream(file)) {
+			psd.read(in, job);
+		}
 		int n = psd.countLayers();
 		for (int i = 0; i < n; i++) {
 			PixelLayer p = psd.getLayer(i);

@@ -86,7 +86,8 @@ public class ResizeDialog extends MainDialog {
     }
     
     public void resizeCommand(Job job) {
-        if((!byperc) && scalex == 0 && scaley==0) {
+        // Both sizes are needed, in percent mode too when multipass halves toward them.
+        if((!byperc || multi) && (scalex == 0 || scaley==0)) {
             main().frame.bar.trace("null size");
             return;
         }

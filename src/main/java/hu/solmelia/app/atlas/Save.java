@@ -10,6 +10,7 @@ import hu.solmelia.base.shell.Job;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -155,9 +156,9 @@ public class Save extends BaseDocument {
         int x = order.border, y = order.border;
         int maxy = 0, nextx = 0;
         boolean failed = false;
-        List<Cell> l = cells.getList();
+        List<Cell> l = new ArrayList<Cell>(cells.getList());
         if (order.re) Collections.reverse(l);
-        for (Cell c : cells.getList()) {
+        for (Cell c : l) {
             if (c.nopub) continue;
             int dx = c.getWidth() + order.gap;
             nextx = x + dx + order.border;

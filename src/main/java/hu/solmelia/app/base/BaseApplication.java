@@ -260,6 +260,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 				System.out.println("init saved");
 			}
 		} catch (Exception any) {
+			job.error(any);
 			System.exit(1);
 		}
 		System.exit(0);

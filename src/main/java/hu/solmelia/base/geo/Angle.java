@@ -50,6 +50,8 @@ public class Angle {
 		}
 		if (angle > Math.PI)
 			angle -= TWO_PI;
+		else if (angle <= -Math.PI)
+			angle += TWO_PI;
 
 		return angle;
 	}

@@ -94,13 +94,14 @@ public class Circle extends D2 {
 		D2 rp = new D2(c.x + c.r * Math.sin(alfa0), c.y + c.r * Math.cos(alfa0));
 		double da = alfa / res;
 		double cosa = Math.cos(da);
-		double sina = Math.sin(da);
+		// rotate turns from +x toward +y, so the step is negated to turn from +y toward +x.
+		double sina = -Math.sin(da);
 		int i = 0;
 		for (; i < res; i++) {
 			face[i] = new D3(rp.x, rp.y, z);
 			rp.rotate(c, cosa, sina);
 		}
-		face[i] = new D3(c.x, c.y);
+		face[i] = new D3(c.x, c.y, z);
 		return face;
 	}
 
@@ -114,7 +115,7 @@ public class Circle extends D2 {
 	 */
 	public D3[] getSection(D2 from, D2 to, int res, double z, boolean pie) {
 		D3[] face = new D3[pie ? res + 1 : res];
-		double alfa = angleBetween(from, to) / res;
+		double alfa = angleBetween(from, to) / (res - 1);
 		double cosa = Math.cos(alfa);
 		double sina = Math.sin(alfa);
 		D2 rp = new D2(from);

@@ -127,7 +127,7 @@ public class Cross {
 	}
 
 	public static boolean lineToLineY(D2 p, double x0, double y0, double a0, double y1) {
-		if (Angle.horizontal(a0, 0.0001)) {
+		if (!Angle.horizontal(a0, 0.0001)) {
 			return false;
 		}
 		double ctg0 = Math.tan(a0);

@@ -236,13 +236,13 @@ public class D2 implements D3Control, Serializable {
 	}
 
 	/**
-	 * Scales _to about the origin by dist / d, where d is its distance from this point. Only with
-	 * this point at the origin does _to end dist away; d of zero divides by zero.
+	 * Moves _to along the line from this point until it is dist away; a _to on this point divides
+	 * by zero.
 	 */
 	public void away(D2Control _to, double dist) {
 		double d = dist(_to);
-		_to.setX(_to.getX() * dist / d);
-		_to.setY(_to.getY() * dist / d);
+		_to.setX(x + (_to.getX() - x) * dist / d);
+		_to.setY(y + (_to.getY() - y) * dist / d);
 	}
 
 	public void mul(double m) {

@@ -83,7 +83,7 @@ public class D3 extends D2
 	 * 	<tt>gamma -&gt; ( 0 pi ) </tt>
 	 */
 	public void polar(double len,double alpha,double gamma)
-	{	polar(len,alpha);
+	{	polar(len*Math.sin(gamma),alpha);
 		// gamma 0 gives z=len and gamma pi gives z=-len.
 		z=len*Math.cos(gamma);
 	}

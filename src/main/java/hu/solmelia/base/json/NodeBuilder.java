@@ -3,8 +3,14 @@ package hu.solmelia.base.json;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 class NodeBuilder {
+
+	/** The objects whose fields are being built; one met again is a cycle, written as null. */
+	private final Set<Object> building = Collections.newSetFromMap(new IdentityHashMap<>());
 
 	/**
 	 * Null, arrays, numbers, booleans and strings are handled directly; anything else becomes a
@@ -29,8 +35,10 @@ class NodeBuilder {
 			return Node.newNode(value);
 		}
 		
+		if (!building.add(value)) return Node.nullNode;
 		MapNode mn = new MapNode();
 		buildFields(mn, value);
+		building.remove(value);
 		return mn;
 	}
 	

@@ -83,6 +83,12 @@ public class EditTest extends AtlasCase {
 		dialog("@sized", w -> { d.multi = false; d.byperc = true; d.perc = 200; }, click("Resize"));
 		assertEquals("4x2 at 2,0", shape(cell("big")));
 		assertEquals("1x1 at 0,0", shape(cell("other")));
+
+		// a missing width or height is refused, in percent mode too when multipass needs it
+		String out = dialog("@sized", w -> { d.byperc = false; d.scaley = 0; }, click("Resize"),
+				w -> { d.multi = true; d.byperc = true; d.scalex = 0; }, click("Resize"));
+		assertFalse(out, out.contains("***"));
+		assertEquals("4x2 at 2,0", shape(cell("big")));
 	}
 
 	@Test

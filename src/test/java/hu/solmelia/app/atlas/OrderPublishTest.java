@@ -56,10 +56,10 @@ public class OrderPublishTest extends AtlasCase {
 	public void reorderPlacesCellsWithEachMethod() throws Exception {
 		String[] expected = { "32x71 Fill: 40.669014% 1,1 1,8 8,8 1,39 22,39 1,60",
 				"42x40 Fill: 55.0% 1,32 1,1 17,1 8,22 8,1 30,1",
-				"33x49 Fill: 57.14286% 1,41 1,1 17,1 1,32 8,1 21,14",
-				"33x49 Fill: 57.14286% 1,41 1,1 17,1 1,32 8,1 21,14",
+				"42x33 Fill: 66.66667% 8,23 1,1 17,1 20,14 8,1 30,1",
+				"42x33 Fill: 66.66667% 8,23 1,1 17,1 20,14 8,1 30,1",
 				"64x64 Fill: 22.558594% 1,1 32,1 39,1 1,32 22,32 31,32",
-				"64x32 Fill: 45.117188% 8,22 1,1 17,1 41,1 8,1 30,1" };
+				"64x64 Fill: 22.558594% 8,22 1,1 17,1 41,1 8,1 30,1" };
 		for (String cell : "30 6 a,6 30 b,12 12 c,20 8 d,8 20 e,10 10 f".split(",")) run("add " + cell);
 		for (int i = 0; i < expected.length; i++) {
 			run("= save.order.method " + i % 4);
@@ -68,6 +68,24 @@ public class OrderPublishTest extends AtlasCase {
 			StringBuilder b = new StringBuilder(out.substring(out.indexOf("Size: ") + 6).trim());
 			for (Cell c : cells()) b.append(' ').append(c.sheetX).append(',').append(c.sheetY);
 			assertEquals("Handy Greed Back Auto".split(" ")[i % 4], expected[i], b.toString());
+		}
+
+		// reverse handy places the last cell first; the document keeps the list's order
+		run("= save.order.method 0");
+		run("= save.order.re true");
+		run("order");
+		assertEquals("1,1", cell("f").sheetX + "," + cell("f").sheetY);
+		String[] ls = run("ls").split("--------\n");
+		assertEquals(ls[1], ls[0]);
+	}
+
+	@Test
+	public void greedAndBackPlaceASingleCell() throws Exception {
+		run("add 10 10 one");
+		for (int method = 1; method <= 2; method++) {
+			run("= save.order.method " + method);
+			String out = run("order");
+			assertTrue(out, out.contains("Size: 13x13 "));
 		}
 	}
 
@@ -118,6 +136,13 @@ public class OrderPublishTest extends AtlasCase {
 			assertEquals(0, f.getJSONObject("spriteSourceSize").getInt("x"));
 		}
 		assertEquals("[\"walk_1\",\"walk_2\"]", js.getJSONObject("animations").getJSONArray("walk").toString());
+
+		// a name of a separator and digits only makes an animation without a name
+		run("add 1 1 _3");
+		run("order");
+		out = run("pas " + new File(pub, "demo"));
+		assertFalse(out, out.contains("***"));
+		assertEquals("[\"_3\"]", json(new File(pub, "demo.json")).getJSONObject("animations").getJSONArray("").toString());
 	}
 
 	@Test

@@ -204,24 +204,40 @@ public class PageComposer extends BaseUI implements MouseInputListener, KeyListe
 
 	public void xiCommand(Job job) {
 		moving = nodes.getSelected();
+		if (moving == null) {
+			job.error("no selected node");
+			return;
+		}
 		moving.x++;
 		update();
 	}
 	
 	public void xdCommand(Job job) {
 		moving = nodes.getSelected();
+		if (moving == null) {
+			job.error("no selected node");
+			return;
+		}
 		moving.x--;
 		update();
 	}
 	
 	public void yiCommand(Job job) {
 		moving = nodes.getSelected();
+		if (moving == null) {
+			job.error("no selected node");
+			return;
+		}
 		moving.y++;
 		update();
 	}
 	
 	public void ydCommand(Job job) {
 		moving = nodes.getSelected();
+		if (moving == null) {
+			job.error("no selected node");
+			return;
+		}
 		moving.y--;
 		update();
 	}
@@ -231,12 +247,12 @@ public class PageComposer extends BaseUI implements MouseInputListener, KeyListe
 	 * clamped.
 	 */
 	public void zoomCommand(Job job) {
-		if (page == null) return;
+		if (edit == null) return;
 		int by = job.args.shiftInt();
-		int zoom = page.zoom + by;
+		int zoom = edit.zoom + by;
 		if (zoom > 0 && zoom < 5) {
-			if (page.zoom == zoom) return;
-			page.zoom = zoom;
+			if (edit.zoom == zoom) return;
+			edit.zoom = zoom;
 			view.repaint();
 		}
 	}

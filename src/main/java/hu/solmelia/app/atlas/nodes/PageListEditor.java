@@ -5,6 +5,7 @@ import hu.solmelia.app.atlas.Main;
 import hu.solmelia.base.shell.Job;
 
 import java.awt.BorderLayout;
+import java.util.Collections;
 import java.util.Map;
 
 import javax.swing.DefaultListModel;
@@ -32,13 +33,17 @@ public class PageListEditor {
 	}
 	
 	/**
-	 * The name counts the list after the add, so the first page is "p-1". Names can repeat after
-	 * deletions: delete one of two pages, add a new one, and it is named "p-2" again.
+	 * The name counts the list after the add, so the first page is "p-1". A name still in use is
+	 * skipped, as links find their page by name: delete p-1 of two pages, and the new page is p-3.
 	 */
 	Page newParent() {
 		Page np = new Page();
 		model.addElement(np);
-		np.name = "p-"+model.size();
+		int n = model.size();
+		np.name = "p-"+n;
+		while (Collections.list(model.elements()).stream().anyMatch(p -> p != np && np.name.equals(p.name))) {
+			np.name = "p-"+(++n);
+		}
 		return np;
 	}
 	
@@ -116,7 +121,7 @@ public class PageListEditor {
 	public void dnCommand(Job job) {
 		int i = list.getSelectedIndex();
 		int last = model.size() - 1;
-		if (i < last) {
+		if (i >= 0 && i < last) {
 			Page p = (Page) model.elementAt(i);
 			model.removeElementAt(i);
 			model.add(i + 1, p);
@@ -144,7 +149,15 @@ public class PageListEditor {
 	public void delCommand(Job job) {
 		int i = list.getSelectedIndex();
 		if (i >= 0) {
+			Page gone = model.get(i);
 			model.removeElementAt(i);
+			// Links to the removed page go with it, and the composer leaves it.
+			for (int k = 0; k < model.size(); k++) {
+				model.get(k).ls.getList().removeIf(e -> e.type == NodeAt.PAGE_TYPE && e.body == gone);
+			}
+			if (on.edit == gone) on.edit = select();
+			list.setSelectedValue(on.edit, true);
+			on.nodes.edit();
 			on.update();
 		}
 	}
@@ -235,6 +248,8 @@ public class PageListEditor {
 						break;
 					}
 				}
+				// A link to a page that is gone has no body, and is dropped.
+				p.ls.getList().removeIf(e -> e.type == NodeAt.PAGE_TYPE && e.body == null);
 			}
 	}
 	

@@ -56,6 +56,7 @@ public class PagePreview extends JComponent {
 		// Shifts the border's top-left corner to the buffer origin.
 		g2.translate(-border.x0, -border.y0);
 		parent.paint(g2);
+		g2.dispose();
 
 		double
 		kx = size.width;

@@ -157,10 +157,10 @@ public class CellOrderer {
   }
   
   /**
-   * Bubbles the cell at wide.index toward the end while it is wider than the next one.
+   * Bubbles wide toward the end while it is wider than the next one.
    */
   void swapWideOrder(OrderCell wide) {
-    int si = wide.index;
+    int si = order.indexOf(wide);
     int last = order.size() - 1;
     for(; si < last; si++) {
       OrderCell src = order.get(si);
@@ -207,8 +207,8 @@ public class CellOrderer {
   }
   
   /**
-   * Tries every width from the widest cell up to, but not including, the capped sum. Using >=
-   * means a later trial wins a tied fill rate.
+   * Tries every width from the widest cell up to the capped sum. Using >= means a later trial
+   * wins a tied fill rate.
    */
   public void order() {
     if(pow2) {
@@ -219,7 +219,7 @@ public class CellOrderer {
     int width1 = getMaxWidth();
     float bestfill = 0f;
     int bestWidth = 0;
-    for(int x = width0; x < width1; x++) {
+    for(int x = width0; x <= width1; x++) {
       order(x);
       if(getProblem() == null) {
         float rate = getFillrate();
@@ -267,16 +267,17 @@ public class CellOrderer {
       return;
     }
     
-    total.height = line.maxBottom();
+    // The lowest bottom of all placed cells, as an earlier line may reach below the last one.
+    total.height = bottomAt(0, total.width);
     
     if(pow2) {
       // The border is added below the cells, and ypad2 then pads the height.
-      total.height = line.maxBottom() + border;
+      total.height = bottomAt(0, total.width) + border;
       if(ypad2) {
         total.height = Calc.next2(total.height);
       }
     } else {
-      total.height = line.maxBottom();
+      total.height = bottomAt(0, total.width);
     }
   }
   

@@ -247,14 +247,14 @@ public class Main extends JComponent {
   public void paint(Graphics g) {
     int xs = cells.total.getWidth() + border.x*2;
     int ys = cells.total.getHeight() + border.y*2;
-    // Each paint lays the cells out again at the component width plus both borders.
+    // Each paint lays the cells out again at the component width less both borders.
     if(autosize) {
-      xs = getWidth() + border.x*2;
-      ys = getHeight() + border.y*2;
+      xs = getWidth();
+      ys = getHeight();
       size.width = xs;
       size.height = ys;
       try {
-        cells.order(xs);
+        cells.order(xs - border.x*2);
         afterOrder();
         frame.bar.trace(cells.getProblem());
       } catch(Exception e) {

@@ -1,6 +1,7 @@
 package hu.solmelia.app.atlas.nodes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import hu.solmelia.app.atlas.AtlasCase;
@@ -108,9 +109,39 @@ public class ComposerTest extends AtlasCase {
 
 		// a click on an empty place selects no node, and the node commands say so
 		edt(() -> c.mouseClicked(mouse(MouseEvent.MOUSE_CLICKED, 100, 100)));
-		for (String command : "sc,rot,reset".split(",")) {
+		for (String command : "sc,rot,reset,xi,xd,yi,yd".split(",")) {
 			assertTrue(command, run(". compo " + command).contains("*** no selected node"));
 		}
+	}
+
+	/** A deleted page takes its links along, and its name is not given again while in use. */
+	@Test
+	public void deletedPagesLeaveNoLinks() throws Exception {
+		run("paper COMP");
+		PageComposer c = m.compo;
+		Page p1 = c.edit;
+		run(". compo.pages add");
+		run(". compo.pages add");
+		selectPage(2);
+		run(". compo.pages hook");
+		selectPage(1);
+		run(". compo.pages edit");
+		run(". compo.pages del");
+		assertSame(p1, c.edit);
+		run(". compo.pages add");
+		assertEquals("p-1 p-3 p-4", c.pages.model.get(0).name + " " + c.pages.model.get(1).name + " "
+				+ c.pages.model.get(2).name);
+		selectPage(1);
+		run(". compo.pages del");
+		assertEquals("", nodes(p1));
+
+		// a link whose page is gone from the file is dropped on load
+		selectPage(1);
+		run(". compo.pages hook");
+		p1.ls.get(0).name = "gone";
+		run("save links");
+		run("load links");
+		assertEquals("", nodes(m.save.pages.get(0)));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import hu.solmelia.app.base.TempFolders;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,6 +69,35 @@ public class OrderMainTest {
 		assertEquals(new Point(0, 4), m.border);
 		assertEquals(new Dimension(300, 300), m.size);
 		assertEquals(ls, run("ls"));
+	}
+
+	/** Layouts without a problem: a narrow pic added before a wider one, a tall pic left of the last line. */
+	@Test
+	public void fewPicsAreLaidOutInsideTheSize() throws Exception {
+		m = new Main();
+		m.frame.jobShell.out = line -> out.append(line).append('\n');
+		run("add 10 5");
+		run("add 20 5");
+		run("set");
+		assertTrue(out.toString(), run("order 20 100").contains("problem: null"));
+		run("clear");
+		for (String pic : "10 30,30 10,10 10".split(",")) run("add " + pic);
+		run("o 1");
+		run("set");
+		assertTrue(out.toString(), run("order 40 100").contains("problem: null"));
+
+		// autosize lays the pics out within the borders and keeps the component's size
+		run("= autosize true");
+		run("= border.x 5");
+		String[] painted = { null };
+		int[] right = { 0 };
+		SwingUtilities.invokeAndWait(() -> {
+			m.setSize(40, 100);
+			m.paint(new BufferedImage(40, 100, BufferedImage.TYPE_INT_ARGB).getGraphics());
+			painted[0] = m.size.width + "x" + m.size.height + " " + pics(m);
+			for (Main.Pic p : m.all.values()) right[0] = Math.max(right[0], p.x + p.width);
+		});
+		assertTrue(painted[0], painted[0].startsWith("40x100 ") && right[0] <= 35);
 	}
 
 	/** As its users start it: the arguments run as one command, then the typed lines until q. */
