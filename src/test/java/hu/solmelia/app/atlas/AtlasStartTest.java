@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Jobs 1, 15 and 18: start, helper lines, and the init file that quit writes. */
+/** Start, helper lines, and the init file that quit writes. */
 public class AtlasStartTest {
 
 	@Rule

@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 2-5: cells from dropped files, add, packer JSON, prefab and PSD imports. */
+/** Cells from dropped files, add, packer JSON, prefab and PSD imports. */
 public class CellsInTest extends AtlasCase {
 
 	/** A 4x2 sheet, every pixel different: S[y * 4 + x]. */

@@ -14,7 +14,7 @@ import javax.swing.JList;
 
 import org.junit.Test;
 
-/** Job 8, documents, and job 17, the console tools. */
+/** Documents, and the console tools. */
 public class DocumentTest extends AtlasCase {
 
 	/** Everything a document keeps, as text. */

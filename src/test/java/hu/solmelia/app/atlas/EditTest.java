@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 10-14: alpha crop, resize, pivot, list editing, views. */
+/** Alpha crop, resize, pivot, list editing, views. */
 public class EditTest extends AtlasCase {
 
 	static final int FAINT = 0x40ffffff;

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 6, 7 and 9: order, publish, export PNGs. */
+/** Order, publish, export PNGs. */
 public class OrderPublishTest extends AtlasCase {
 
 	static File solid(String name, int w, int h, int argb) throws Exception {

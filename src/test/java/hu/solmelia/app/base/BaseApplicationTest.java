@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 20: the generic document frame, started in a temporary home and working folder. */
+/** The generic document frame, started in a temporary home and working folder. */
 public class BaseApplicationTest {
 
 	@Rule

@@ -15,7 +15,7 @@ import javax.swing.JOptionPane;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 16: the page composer. */
+/** The page composer. */
 public class ComposerTest extends AtlasCase {
 
 	static String nodes(Page p) {

@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 19: the layout tester, driven by the commands typed on its console. */
+/** The layout tester, driven by the commands typed on its console. */
 public class OrderMainTest {
 
 	@Rule
