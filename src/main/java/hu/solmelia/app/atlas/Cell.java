@@ -84,7 +84,7 @@ public class Cell
 	
 	/**
 	 * Strips trailing digits, then any trailing '_', '-' or ' '. For example "walk_01" becomes
-	 * "walk". A name without trailing digits, or one made only of digits, comes back unchanged.
+	 * "walk". A name made only of digits comes back unchanged.
 	 */
 	public String getSimpleName()
 	{
@@ -118,8 +118,8 @@ public class Cell
 	}
 	
     /**
-     * Reads the trailing digits of the name into index, so "walk_01" gives 1. An empty or
-     * all-digit name leaves index at -1. Returns false when index is negative.
+     * Reads the trailing digits of the name into index, so "walk_01" gives 1. A name that is empty,
+     * all digits or without trailing digits sets index to -1. Returns false when index is negative.
      */
     public boolean setNameIndex()
     {
@@ -175,7 +175,7 @@ public class Cell
     }
     
     /**
-     * Swaps back only the body reference and keeps the current CellBody and its anchor. Clearing
+     * Restores name, filename and the body reference; the CellBody and its anchor stay. Clearing
      * undo makes a second call do nothing.
      */
     public void undo()

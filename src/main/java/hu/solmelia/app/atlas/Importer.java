@@ -289,8 +289,8 @@ public class Importer {
 	}
 	
 	/**
-	 * Returns the first run of digits: "walk_012b3" gives "012". If there are no digits, null is
-	 * passed on.
+	 * Returns the first run of digits as a number: "walk_012b3" gives 12. If there are no digits,
+	 * 0 is returned.
 	 */
 	static int getNumericPart(String name) {
 		int n = name.length();

@@ -102,8 +102,8 @@ public class Cross {
 			return true;
 		}
 
-		// Each line uses the form whose coefficient is at most 1 in size, y from x for steep lines
-		// and x from y otherwise, which avoids dividing by near-zero slopes.
+		// Each line uses the form whose coefficient is at least 1 in size, y from x for steep lines
+		// and x from y otherwise.
 		if (abs0 >= 1 && abs1 >= 1) {
 			p.x = (y1 - tga1 * x1 - y0 + tga0 * x0) / (tga0 - tga1);
 			p.y = tga0 * p.x + y0 - tga0 * x0;

@@ -50,8 +50,9 @@ public class Section
 
 	/**
 	 * The box is centred on the origin with half sizes cx and cy. p1.y selects the top or bottom
-	 * edge, and p1.x selects the right or left side. crossAt is always written; the return value
-	 * tells whether it lies within the section.
+	 * edge, and p1.x selects the right or left side. crossAt is always written; a hit within the
+	 * top or bottom edge returns true, otherwise the return value tells whether it lies within the
+	 * section.
 	 */
 	public boolean crossBox(D2 crossAt,double cx,double cy)
 	{

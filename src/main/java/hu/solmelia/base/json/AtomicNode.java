@@ -9,7 +9,8 @@ class AtomicNode extends Node {
 	}
 
 	/**
-	 * Null prints null and strings are quoted and escaped; values of other types append nothing.
+	 * Null prints null, numbers and booleans print as they are, and strings are quoted and escaped;
+	 * values of other types append nothing.
 	 */
 	void appendTo(StringBuilder to) {
 		

@@ -230,7 +230,7 @@ public class Commander {
 	}
 
 	/**
-	 * Where the target's settings are kept between runs: a file in the user's home folder named
+	 * Where the target's settings are kept between runs: a file in .solmelia of the user's home named
 	 * after the target's class. create makes its folder.
 	 */
 	public File getInitFile(boolean create) {

@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
 /**
  * Main window of a shell program: menus, a toolbar, a left and a centre panel, command buttons
  * and controls bound to fields of the shell's target on the right, and below them the console,
- * the command line and the status bar. Every control runs a command through jobShell.
+ * the command line and the status bar. Every control works through jobShell.
  */
 public class CommanderFrame extends JFrame {
 
@@ -97,7 +97,8 @@ public class CommanderFrame extends JFrame {
 	}
 
 	/**
-	 * Builds and shows the window on the Swing thread, then tells a MadeNotifier target.
+	 * Builds the window on the Swing thread, shows it when shown is set, then tells a MadeNotifier
+	 * target.
 	 */
 	public void make() throws Exception {
 		if (SwingUtilities.isEventDispatchThread())

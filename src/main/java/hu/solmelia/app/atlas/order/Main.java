@@ -247,7 +247,7 @@ public class Main extends JComponent {
   public void paint(Graphics g) {
     int xs = cells.total.getWidth() + border.x*2;
     int ys = cells.total.getHeight() + border.y*2;
-    // Each paint lays the cells out again at the component width less both borders.
+    // With autosize, each paint redoes the layout at the component width less both borders.
     if(autosize) {
       xs = getWidth();
       ys = getHeight();
