@@ -189,8 +189,7 @@ public class Cell
 	
     DirectArrayAt getCloneBody()
     {
-        DirectArrayAt clone = (DirectArrayAt) pixels.body.clone();
-        return clone;
+        return pixels.body.clone();
     }
     
     void setBody(DirectArrayAt clone)
@@ -246,14 +245,12 @@ public class Cell
     
     public int getWidth()
     {
-        int w = pixels.body.width;
-        return w;
+        return pixels.body.width;
     }
     
     public int getHeight()
     {
-        int h = pixels.body.height;
-    	return h;
+    	return pixels.body.height;
     }
 
     /**

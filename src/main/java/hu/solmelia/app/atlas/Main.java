@@ -428,7 +428,7 @@ public class Main extends BaseApplication {
 			Sheet s = save.getSheet(0);
 			float ratio = getCellsArea();
 			// ratio is already a float, so this division is not integer division.
-			ratio /= (float) (s.ordered.width * s.ordered.height);
+			ratio /= s.ordered.width * s.ordered.height;
 			ratio *= 100;
 			job.println("Size: " + s.ordered.width + "x" + s.ordered.height + " Fill: " + ratio + "%");
 		}

@@ -70,8 +70,7 @@ public class PublishDialog extends MainDialog {
     public void loaddCommand(Job job) {
         JFileChooser openChooser = new JFileChooser();
         openChooser.setApproveButtonText("Open");
-        String path = save.pub.path;
-        openChooser.setCurrentDirectory(new File(path));
+        openChooser.setCurrentDirectory(new File(save.pub.path));
         openChooser.setApproveButtonText("Select");
         openChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         new FileFilter() {

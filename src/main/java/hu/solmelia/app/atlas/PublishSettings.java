@@ -51,8 +51,7 @@ public class PublishSettings {
     String getFilename(String n) {
         // ext falls back to "json" through Args.getString.
         String e = Args.getString(ext, "json");
-        String f = Save.addExt(n, e);
-        return f;
+        return Save.addExt(n, e);
     }
     
     /**

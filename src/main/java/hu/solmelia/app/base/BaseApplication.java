@@ -272,8 +272,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 	}
 
 	public void quitdCommand(Job job) {
-		// 0 is the Yes answer.
-		if (0 == JOptionPane.showConfirmDialog(frame, "Are you sure?", "Quit?",
+		if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(frame, "Are you sure?", "Quit?",
 				JOptionPane.YES_NO_OPTION)) {
 			qCommand(job);
 		}

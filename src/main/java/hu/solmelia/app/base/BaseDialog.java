@@ -455,7 +455,7 @@ public class BaseDialog extends JDialog implements ActionListener,
 		// A negative max gives a symmetric range and ignores min, so max -5 allows -5..5. The step
 		// is 0.1. The model throws if the current value is outside the range.
 		if (max < 0)
-			sizeInput = new JSpinner(new SpinnerNumberModel((double) value,
+			sizeInput = new JSpinner(new SpinnerNumberModel(value,
 					max, -max, 0.1));
 		else
 			sizeInput = new JSpinner(new SpinnerNumberModel(value, min, max,

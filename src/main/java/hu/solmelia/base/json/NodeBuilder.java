@@ -46,8 +46,7 @@ class NodeBuilder {
 		int n = Array.getLength(array);
 		for (int i=0; i<n; i++) {
 			// Array.get boxes primitive elements, so primitive arrays work too.
-			Object aval = Array.get(array, i);
-			an.add(getNode(aval));
+			an.add(getNode(Array.get(array, i)));
 		}
 	}
 
@@ -65,8 +64,7 @@ class NodeBuilder {
 					Modifier.isTransient(kind)) continue;
 			try {
 				Object value = f.get(object);
-				Node nodeValue = getNode(value);
-				mn.add(new NamedNode(f.getName(), nodeValue));
+				mn.add(new NamedNode(f.getName(), getNode(value)));
 			} catch (Exception e) {
 				// unreadable fields are skipped
 			}

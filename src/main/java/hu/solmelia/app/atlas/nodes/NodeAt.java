@@ -30,7 +30,7 @@ public class NodeAt {
     }
 
     public static double rad(int angle) {
-	return RADIAN*(double)angle;
+	return RADIAN*angle;
     }
 
     /**
@@ -237,16 +237,14 @@ public class NodeAt {
 	if(sx == 0.0) {
 	    return s;
 	}
-	double sc=s*sx;
-	return (int)Math.round(sc);
+	return (int)Math.round(s*sx);
     }
 
     int getScaledY(int s) {
 	if(sy == 0.0) {
 	    return s;
 	}
-	double sc=s*sy;
-	return (int)Math.round(sc);
+	return (int)Math.round(s*sy);
     }
 
     /**

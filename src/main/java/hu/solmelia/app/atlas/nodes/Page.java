@@ -44,8 +44,7 @@ public class Page extends NodeBody {
     }
 
     Graph getRootGraph() {
-	Graph g = new Graph();
-	return g;
+	return new Graph();
     }
 
     public AbstractClassList<NodeAt> ls;

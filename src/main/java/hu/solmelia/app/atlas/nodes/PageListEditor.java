@@ -62,7 +62,7 @@ public class PageListEditor {
 				int at = list.getSelectedIndex();
 				Page p = null;
 				if (at >= 0) {
-					p = (Page) model.getElementAt(at);
+					p = model.getElementAt(at);
 				}
 				// A cleared selection (index -1) is ignored, so on.page keeps the last selected
 				// page.
@@ -86,7 +86,7 @@ public class PageListEditor {
 		int i = list.getSelectedIndex();
 		if (i < 0) i = 0;
 		list.setSelectedIndex(i);
-		return (Page) model.getElementAt(i);
+		return model.getElementAt(i);
 	}
 	
 	/**
@@ -122,7 +122,7 @@ public class PageListEditor {
 		int i = list.getSelectedIndex();
 		int last = model.size() - 1;
 		if (i >= 0 && i < last) {
-			Page p = (Page) model.elementAt(i);
+			Page p = model.elementAt(i);
 			model.removeElementAt(i);
 			model.add(i + 1, p);
 			list.setSelectedIndex(i + 1);
@@ -133,7 +133,7 @@ public class PageListEditor {
 	public void upCommand(Job job) {
 		int i = list.getSelectedIndex();
 		if (i > 0) {
-			Page p = (Page) model.elementAt(i);
+			Page p = model.elementAt(i);
 			model.removeElementAt(i);
 			model.add(i - 1, p);
 			list.setSelectedIndex(i - 1);
@@ -178,10 +178,10 @@ public class PageListEditor {
 		sp.name = name;
 		int count = model.size();
 		for (int i = 0; i < count; i++) {
-			Page p = (Page)model.get(i);
+			Page p = model.get(i);
 			for (NodeAt node: p.ls.getList()) {
 				// type 2: link to another page
-				if (node.type == 2 && node.body == sp) {
+				if (node.type == NodeAt.PAGE_TYPE && node.body == sp) {
 					node.name = name;
 				}
 			}
@@ -191,7 +191,7 @@ public class PageListEditor {
 	Page getLoop() {
 		int n = model.size();
 		for (int i = 0; i < n; i++) {
-			Page sp = (Page)model.get(i);
+			Page sp = model.get(i);
 			sp.getRootGraph();
 			Page looped = getLoop(sp,sp.getRootGraph());
 			if (looped != null) {
@@ -207,7 +207,7 @@ public class PageListEditor {
 	static Page getLoop(Page sp, Page.Graph g) {
 		g.push(sp);
 		for (NodeAt e : sp.ls.getList()) {
-			if (e.type == 2) {
+			if (e.type == NodeAt.PAGE_TYPE) {
 				Page link = (Page) e.body;
 				if (g.contains(link)) {
 					return link;
@@ -237,13 +237,13 @@ public class PageListEditor {
 
 			int n = model.size();
 			for (int i = 0; i < n; i++) {
-				Page p = (Page)model.get(i);
+				Page p = model.get(i);
 				for (NodeAt e : p.ls.getList()) {
 					switch (e.type) {
-					case 1:		// cell
+					case NodeAt.CELL_TYPE:		// cell
 						e.body = new CellNode( cellsByName.get(e.name) );
 						break;
-					case 2:		// link to page
+					case NodeAt.PAGE_TYPE:		// link to page
 						e.body = pagesByName.get(e.name);
 						break;
 					}
@@ -260,7 +260,7 @@ public class PageListEditor {
 		main.save.pages.clear();
 		int n = model.size();
 		for (int i = 0; i < n; i++) {
-			Page p = (Page) model.get(i);
+			Page p = model.get(i);
 			main.save.pages.add(p);
 		}		
 	}

@@ -29,10 +29,8 @@ public class PagePreview extends JComponent {
 	 */
 	@Override
 	public void paint(Graphics g) {
-		int w = getWidth();
-		int h = getHeight();
-		size.width = w;
-		size.height = h;
+		size.width = getWidth();
+		size.height = getHeight();
 		
 		paintScaled(g);
 	}
@@ -60,17 +58,17 @@ public class PagePreview extends JComponent {
 
 		double
 		kx = size.width;
-		kx /= (double) pageSize.width;
+		kx /= pageSize.width;
 		double
 		ky = size.height;
-		ky /= (double) pageSize.height;
+		ky /= pageSize.height;
 		
 		// Takes the smaller factor so the whole page fits with its aspect kept. A 400x100 page in
 		// 200x100 gives k = 0.5, drawn as 200x50 and centred 25 px down.
 		double k = kx < ky ? kx : ky;
 		
-		int wpx = (int) Math.round(k * (double) pageSize.width);
-		int hpx = (int) Math.round(k * (double) pageSize.height);
+		int wpx = (int) Math.round(k * pageSize.width);
+		int hpx = (int) Math.round(k * pageSize.height);
 		
 		int offx = (size.width - wpx) / 2;
 		int offy =  (size.height - hpx) / 2;

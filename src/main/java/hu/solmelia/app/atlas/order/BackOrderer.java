@@ -17,7 +17,7 @@ public class BackOrderer extends CellOrderer {
     int n = order.size();
     boolean notWide = true;
     for(int i = 0; i < n; i++) {
-      OrderCell cell = (OrderCell)order.get(i);
+      OrderCell cell = order.get(i);
       if(cell.ordered) {
         continue;
       }
