@@ -33,7 +33,7 @@ public class CellPreview extends JComponent {
 		
 		filler.fill(g, xs, ys);
 		
-		painScaled(g);
+		paintScaled(g);
 	}
 	
 	void setCell(Cell c){
@@ -44,7 +44,7 @@ public class CellPreview extends JComponent {
 	 * Takes the smaller scale to keep the aspect ratio and centres the result. Example: area
 	 * 200x100, cell 50x10 gives q 4, image 200x40, dy 30.
 	 */
-	private void painScaled(Graphics g) {
+	private void paintScaled(Graphics g) {
 		if (cell == null)
 			return;
 		

@@ -151,7 +151,7 @@ public class Save extends BaseDocument {
         // A height of 0 means unlimited, and it is then computed from the placed rows after the
         // loop.
         if (order.maxy > 0) size.height = order.maxy;
-        int orderedWith = 0;
+        int orderedWidth = 0;
         int orderedLines = 0;
         int x = order.border, y = order.border;
         int maxy = 0, nextx = 0;
@@ -165,7 +165,7 @@ public class Save extends BaseDocument {
             // Wrap example: width 256, border 2, gap 1, x 200 and a cell 60 wide give 200+61+2 =
             // 263 > 256, so the cell starts a new row at x = border.
             if (nextx > size.width) {
-                if (orderedWith < x + order.border) orderedWith = x + order.border;
+                if (orderedWidth < x + order.border) orderedWidth = x + order.border;
                 x = order.border;
                 y += maxy + order.gap;
                 maxy = 0;
@@ -182,7 +182,7 @@ public class Save extends BaseDocument {
                 sheet.ordered.width = size.width;
                 sheet.ordered.height = size.height;
                 sheet = newSheet();
-                orderedWith = 0;
+                orderedWidth = 0;
                 orderedLines = 0;
                 x = order.border;
                 y = order.border;
@@ -194,7 +194,7 @@ public class Save extends BaseDocument {
             c.sheetIndex = sheet.index;
         }
         if (failed) return false;
-        if (orderedWith < x + order.border) orderedWith = x + order.border;
+        if (orderedWidth < x + order.border) orderedWidth = x + order.border;
         // An unlimited height ends at the bottom of the last row plus the border.
         if (size.height == 0) size.height = y + maxy + order.border;
         sheet.ordered.width = size.width;

@@ -202,11 +202,11 @@ public class D2 implements D3Control, Serializable {
 	 * Takes cosine and sine ready-made so loops can reuse them; rotating (1,0) about the origin
 	 * with angle PI/2 gives (0,1).
 	 */
-	public void rotate(D2 as, double ac, double as2) {
+	public void rotate(D2 as, double cos, double sin) {
 		double x = this.x - as.x;
 		double y = this.y - as.y;
-		this.x = as.x + ac * x - as2 * y;
-		this.y = as.y + as2 * x + ac * y;
+		this.x = as.x + cos * x - sin * y;
+		this.y = as.y + sin * x + cos * y;
 	}
 
 	public void rotate(D2 as, double a) {
@@ -217,10 +217,10 @@ public class D2 implements D3Control, Serializable {
 	 * Turns the opposite way to rotate(D2, double): (1,0) with PI/2 becomes (0,-1).
 	 */
 	public void rotate(double a) {
-		double ac = Math.cos(a);
-		double as2 = Math.sin(a);
-		double nx = x * ac + y * as2;
-		double ny = y * ac - x * as2;
+		double cos = Math.cos(a);
+		double sin = Math.sin(a);
+		double nx = x * cos + y * sin;
+		double ny = y * cos - x * sin;
 		x = nx;
 		y = ny;
 	}

@@ -258,9 +258,9 @@ public class NodeAt {
 	scalex(scale);
     }
 
-    void scaleHeight(int width) {
+    void scaleHeight(int height) {
 	double now = getScaledY(body.getHeight());
-	double be = now+width;
+	double be = now+height;
 	double scale = be/now;
 	scaley(scale);
     }

@@ -156,13 +156,13 @@ public class PageComposer extends BaseUI implements MouseInputListener, KeyListe
 		}
 	}
 
-	public void mouseReleased(MouseEvent arg0) {
+	public void mouseReleased(MouseEvent e) {
 	}
 
-	public void mouseEntered(MouseEvent arg0) {
+	public void mouseEntered(MouseEvent e) {
 	}
 
-	public void mouseExited(MouseEvent arg0) {
+	public void mouseExited(MouseEvent e) {
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class PageComposer extends BaseUI implements MouseInputListener, KeyListe
 		}
 	}
 
-	public void mouseMoved(MouseEvent arg0) {
+	public void mouseMoved(MouseEvent e) {
 	}
 
 	public void xiCommand(Job job) {
@@ -382,7 +382,7 @@ public class PageComposer extends BaseUI implements MouseInputListener, KeyListe
 	}
 	
 	@Override
-	public void keyTyped(KeyEvent arg0) {
+	public void keyTyped(KeyEvent e) {
 	}
 
 	/**
@@ -390,12 +390,12 @@ public class PageComposer extends BaseUI implements MouseInputListener, KeyListe
 	 * rotate it. Every key press ends in a repaint, even for keys with no binding.
 	 */
 	@Override
-	public void keyPressed(KeyEvent arg0) {
+	public void keyPressed(KeyEvent e) {
 		moving = nodes.getSelected();
 		if (moving == null) return;
 		
-		int key = arg0.getKeyCode();
-		int mode = arg0.getModifiersEx();
+		int key = e.getKeyCode();
+		int mode = e.getModifiersEx();
 		
 		// shift moves in bigger steps
 		int d = 1;
@@ -454,7 +454,7 @@ public class PageComposer extends BaseUI implements MouseInputListener, KeyListe
 	}
 	
 	@Override
-	public void keyReleased(KeyEvent arg0) {
+	public void keyReleased(KeyEvent e) {
 	}
 
 }

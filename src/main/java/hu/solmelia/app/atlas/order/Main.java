@@ -217,9 +217,9 @@ public class Main extends JComponent {
     public Pic() {
     }
     
-    Pic(int x, int y) {
-      width = x;
-      height = y;
+    Pic(int xs, int ys) {
+      width = xs;
+      height = ys;
     }
 
     public void setX(int ix) {
