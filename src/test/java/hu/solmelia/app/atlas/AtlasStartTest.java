@@ -1,11 +1,10 @@
 package hu.solmelia.app.atlas;
 
+import static hu.solmelia.app.atlas.AtlasCase.find;
 import static org.junit.Assert.*;
 
 import hu.solmelia.app.base.TempFolders;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -38,26 +37,13 @@ public class AtlasStartTest {
 	}
 
 	static String console(Main m) {
-		return find(m.frame.getContentPane(), JTextArea.class, null).getText();
+		return find(m.frame.getContentPane(), JTextArea.class).getText();
 	}
 
 	static void run(Main m, String line) throws Exception {
 		boolean[] err = { false };
 		SwingUtilities.invokeAndWait(() -> err[0] = m.shell.enter(line).hadError);
 		assertFalse(line, err[0]);
-	}
-
-	static <T extends Component> T find(Container root, Class<T> type, String text) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)
-					&& (text == null || text.equals(((AbstractButton) c).getText())))
-				return type.cast(c);
-			if (c instanceof Container) {
-				T t = find((Container) c, type, text);
-				if (t != null) return t;
-			}
-		}
-		return null;
 	}
 
 	@Test
